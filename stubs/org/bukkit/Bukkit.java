@@ -1,7 +1,6 @@
 // Stand-in for the Paper server API.
 package org.bukkit;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -25,16 +24,14 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Bukkit {
     private static final List<Player> players = new ArrayList<>();
-    private static List<World> worlds = List.of();
+    private static List<World> worlds;
     private static PluginManager pluginManager = new PluginManager();
     private static Scheduler scheduler = new Scheduler();
     private static JavaPlugin plugin;
     private static Map<String, ?> commands;
 
-    private Bukkit() {}
-
     // Loads the plug-in that plugin.yml on the class path names into serverFolder/plugins/<name>/.
-    public static void start(Path serverFolder, World... worlds) throws ReflectiveOperationException, IOException {
+    public static void start(Path serverFolder, World... worlds) throws Exception {
         Bukkit.worlds = List.of(worlds);
         pluginManager = new PluginManager();
         scheduler = new Scheduler();

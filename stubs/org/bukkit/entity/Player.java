@@ -8,14 +8,11 @@ import java.util.UUID;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
-import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
-import org.bukkit.event.player.PlayerChangedWorldEvent;
-import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.Vector;
@@ -41,18 +38,9 @@ public class Player implements Entity, CommandSender {
     public Location getLocation() { return location; }
     public World getWorld() { return location.getWorld(); }
 
-    public void teleport(Location to) {
-        World from = getWorld();
-        location = to;
-        if (from != to.getWorld()) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
-    }
-
+    public void teleport(Location to) { location = to; }
     public GameMode getGameMode() { return gameMode; }
-
-    public void setGameMode(GameMode mode) {
-        Bukkit.getPluginManager().callEvent(new PlayerGameModeChangeEvent(this));
-        gameMode = mode;
-    }
+    public void setGameMode(GameMode mode) { gameMode = mode; }
 
     public boolean isOnGround() { return onGround; }
     public boolean isInWater() { return inWater; }
