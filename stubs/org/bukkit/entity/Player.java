@@ -26,7 +26,7 @@ public class Player implements Entity, CommandSender {
     private final PersistentDataContainer data = new PersistentDataContainer();
     private Location location;
     private GameMode gameMode = GameMode.SURVIVAL;
-    private boolean gliding, allowFlight, flying;
+    private boolean gliding, allowFlight;
     private Vector velocity = new Vector(0, 0, 0);
 
     public Player(UUID id, Location location) {
@@ -50,18 +50,13 @@ public class Player implements Entity, CommandSender {
     public boolean isGliding() { return gliding; }
     public void setGliding(boolean gliding) { this.gliding = gliding; }
     public boolean getAllowFlight() { return allowFlight; }
-
-    public void setAllowFlight(boolean allowFlight) {
-        this.allowFlight = allowFlight;
-        if (!allowFlight) flying = false;
-    }
-
-    public boolean isFlying() { return flying; }
-    public void setFlying(boolean flying) { this.flying = flying; }
+    public void setAllowFlight(boolean allowFlight) { this.allowFlight = allowFlight; }
     public Vector getVelocity() { return velocity; }
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
     public PlayerInventory getInventory() { return inventory; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
+    // Flying itself and sounds are left to the game client.
+    public void setFlying(boolean flying) {}
     public void playSound(Location location, Sound sound, float volume, float pitch) {}
     public void sendActionBar(Component text) { actionBars.add(LegacyComponentSerializer.legacyAmpersand().serialize(text)); }
 

@@ -6,8 +6,6 @@ public class Vector {
 
     public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
     public double getZ() { return z; }
 
     public Vector normalize() { return multiply(1 / Math.sqrt(x * x + y * y + z * z)); }
@@ -20,5 +18,5 @@ public class Vector {
     }
 
     @Override
-    public String toString() { return String.format("(%.2f, %.2f, %.2f)", x, y, z); }
+    public String toString() { return String.format("(%.2f, %.2f, %.2f)", x + 0.0, y + 0.0, z + 0.0); }   // + 0.0 prints -0.0 as 0.00
 }
