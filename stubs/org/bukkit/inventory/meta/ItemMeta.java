@@ -2,11 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.io.Serializable;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -17,9 +12,6 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 public class ItemMeta implements Serializable {
     private String displayName;   // as legacy text, since a Component is not serializable
-    private boolean unbreakable;
-    private final Map<Enchantment, Integer> enchants = new EnumMap<>(Enchantment.class);
-    private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private final PersistentDataContainer data = new PersistentDataContainer();
 
     public Component displayName() {
@@ -27,8 +19,9 @@ public class ItemMeta implements Serializable {
     }
 
     public void displayName(Component name) { displayName = LegacyComponentSerializer.legacySection().serialize(name); }
-    public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
-    public boolean addEnchant(Enchantment enchant, int level, boolean ignoreLimit) { return enchants.put(enchant, level) == null; }
-    public void addItemFlags(ItemFlag... flags) { this.flags.addAll(List.of(flags)); }
+    // Durability, the curses and hidden lines are left to the game.
+    public void setUnbreakable(boolean unbreakable) {}
+    public void addEnchant(Enchantment enchant, int level, boolean ignoreLimit) {}
+    public void addItemFlags(ItemFlag... flags) {}
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 }

@@ -83,10 +83,11 @@ public final class SpawnFlug extends JavaPlugin implements Listener {
 
     /**
      * Marks plugin-made elytras. keyBrust stores the replaced chestplate on the player itself, so
-     * the stored item outlives a restart.
+     * the stored item outlives a restart, and keyFlug marks flight this plugin granted.
      */
     private NamespacedKey keyElytra;
     private NamespacedKey keyBrust;
+    private NamespacedKey keyFlug;
 
     private String weltName;
     private int radius;
@@ -109,6 +110,7 @@ public final class SpawnFlug extends JavaPlugin implements Listener {
     public void onEnable() {
         keyElytra = new NamespacedKey(this, "flug_elytra");
         keyBrust  = new NamespacedKey(this, "alte_brust");
+        keyFlug   = new NamespacedKey(this, "flug_erlaubt");
 
         saveDefaultConfig();
         laden();
@@ -217,6 +219,7 @@ public final class SpawnFlug extends JavaPlugin implements Listener {
                 if (!p.getAllowFlight()) {
                     p.setAllowFlight(true);
                     darfStarten.add(id);
+                    p.getPersistentDataContainer().set(keyFlug, PersistentDataType.BYTE, (byte) 1);
                 }
                 if (darfStarten.contains(id) && tick % 20 == 0) leiste(p, txtBereich);
             } else {
@@ -228,6 +231,7 @@ public final class SpawnFlug extends JavaPlugin implements Listener {
     }
 
     private void erlaubnisWeg(Player p) {
+        p.getPersistentDataContainer().remove(keyFlug);
         // In creative or spectator, only the entry is dropped and flight is left to that mode.
         if (darfStarten.remove(p.getUniqueId()) && modusOk(p)) {
             p.setFlying(false);
@@ -439,7 +443,7 @@ public final class SpawnFlug extends JavaPlugin implements Listener {
      */
     private void aufraeumen(Player p) {
         elytraAusziehen(p);
-        if (modusOk(p)) {
+        if (modusOk(p) && p.getPersistentDataContainer().has(keyFlug, PersistentDataType.BYTE)) {
             p.setFlying(false);
             p.setAllowFlight(false);
         }

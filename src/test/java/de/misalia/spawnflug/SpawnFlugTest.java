@@ -80,12 +80,15 @@ class SpawnFlugTest {
 
     @Test
     void einschaltenRaeumtBeiOnlineSpielernAuf() throws Exception {
+        Player fremd = spieler(2L);
+        fremd.setAllowFlight(true);
         abheben(bedrock);
         java.setAllowFlight(true);
         Bukkit.start(ordner, welt);   // Neustart ohne onDisable, die Spieler bleiben online
         assertTrue(Files.exists(ordner.resolve("plugins/SpawnFlug/config.yml")));
         assertEquals(DIAMOND_CHESTPLATE, brust(bedrock));
         assertFalse(java.getAllowFlight());
+        assertTrue(fremd.getAllowFlight());
         abheben(java);
     }
 
